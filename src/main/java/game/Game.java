@@ -124,8 +124,8 @@ public final class Game {
 		}
 	}
 
-	// Each line is a frame and lists the keys held. A key that appears or goes away is a key event: it sets KeyState.keys
-	// and is queued. Ends at the end of input or when the exit is reached.
+	// Each line is a frame and lists the keys held. A key that appears or goes away is a key event:
+	// it sets KeyState.keys and is queued. Ends at the end of input or when the exit is reached.
 	static void play(BufferedReader keypad) throws IOException {
 		for (String line; !exitReached && (line = keypad.readLine()) != null;) {
 			List<Integer> now = new ArrayList<>();
