@@ -211,11 +211,11 @@ public final class Game {
 	}
 
 	private static void report(Actor a) {
-		String line = "state " + a.state + " anim " + a.animation;
-		if (!(line + a.extra()).equals(a.shown)) {
-			a.shown = line + a.extra();
+		String line = "state " + a.state + " anim " + a.animation, extra = a.extra();
+		if (!(line + extra).equals(a.shown)) {
+			a.shown = line + extra;
 			print(a.getClass().getSimpleName() + "#" + a.slot + " " + line + " at " + (a.posX >> 8) + ","
-					+ (a.posY >> 8) + a.extra());
+					+ (a.posY >> 8) + extra);
 		}
 	}
 
