@@ -135,9 +135,6 @@ public final class BossBehavior extends ScriptedActor {
 							&& (Actor.rectA[1] == Actor.rectA[3])) {
 						return;
 					}
-
-					int spanX = 0;
-					int spanY = 0;
 				}
 
 				if (c2.animation == 11) {

@@ -10,9 +10,9 @@ public final class ExitBehavior extends ScriptedActor {
 
 		// In animation 10, touching the player ends the level. In animation 9, touching moves the
 		// player to this actor's whole-unit position and changes area.
-		boolean aabb = c.overlaps(Game.player);
+		boolean touching = c.overlaps(Game.player);
 		if (c.animation == 10) {
-			if (aabb) {
+			if (touching) {
 				c.remove(false);
 				Game.exitReached = true;
 			}
@@ -20,16 +20,14 @@ public final class ExitBehavior extends ScriptedActor {
 			return;
 		}
 
-		if ((aabb) && (c.animation == 9)) {
-			if (aabb) {
-				Game.player.setProperty((short) 8, c.posX >> 8);
-				Game.player.setProperty((short) 9, c.posY >> 8);
-				Game.player.setProperty((short) 2, Game.player.controlFlags & 0x300000FF);
+		if ((touching) && (c.animation == 9)) {
+			Game.player.setProperty(8, c.posX >> 8);
+			Game.player.setProperty(9, c.posY >> 8);
+			Game.player.setProperty(2, Game.player.controlFlags & 0x300000FF);
 
-				c.remove(false);
+			c.remove(false);
 
-				Game.changeArea();
-			}
+			Game.changeArea();
 			return;
 		}
 
@@ -39,7 +37,7 @@ public final class ExitBehavior extends ScriptedActor {
 			c.clearFlag(1140850688);
 		}
 
-		if (aabb)
+		if (touching)
 			c.setFlag(-2147483640);
 		else
 			c.clearFlag(-2147483640);

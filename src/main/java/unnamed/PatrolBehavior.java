@@ -7,8 +7,7 @@ public final class PatrolBehavior extends ScriptedActor {
 	private int nextAnimation = 0;
 
 	public final void execute() {
-		PatrolBehavior object = this;
-		Actor c = object;
+		Actor c = this;
 
 		if (c.hasFlag(1074266112)) {
 			c.clearFlag(1074266112);
@@ -16,7 +15,7 @@ public final class PatrolBehavior extends ScriptedActor {
 			// One health point, so the first hit that lowers it ends state 0.
 			c.stats[0] = 1;
 
-			object.nextAnimation = c.animation;
+			nextAnimation = c.animation;
 
 			c.resetMotion();
 			c.vars[0] = c.param(16398);
@@ -35,8 +34,8 @@ public final class PatrolBehavior extends ScriptedActor {
 					c.setState(1);
 					// Plays the animation numbered one past the starting one, for example 3 then
 					// 4.
-					object.nextAnimation += 1;
-					c.setAnimation(object.nextAnimation);
+					nextAnimation += 1;
+					c.setAnimation(nextAnimation);
 				}
 			}
 
