@@ -12,9 +12,9 @@ import game.ScriptedActor;
 public final class CombatBehavior extends ScriptedActor {
 	public final void execute() {
 		CombatBehavior object = this;
-		boolean facing = false;
+		boolean animationEnded = false;
 		boolean close = false;
-		boolean distant = false;
+		boolean seesPlayer = false;
 
 		// One-time setup. The flag is cleared at the end, so this block runs on the first tick
 		// only and that tick does nothing else.
@@ -108,10 +108,10 @@ public final class CombatBehavior extends ScriptedActor {
 
 			object.timer += object.frameTicks();
 
-			distant = object.seesTarget(object.direction(), 48);
+			seesPlayer = object.seesTarget(object.direction(), 48);
 			close = object.inReach(player);
 
-			facing = object.hasFlag(1140850688);
+			animationEnded = object.hasFlag(1140850688);
 			// refresh runs only while health is above zero.
 			if (object.stats[0] > 0) {
 				object.refresh();
@@ -119,7 +119,7 @@ public final class CombatBehavior extends ScriptedActor {
 
 			switch (object.state) {
 			case 0:
-				if ((object.animation == 25) && (facing)) {
+				if ((object.animation == 25) && (animationEnded)) {
 					object.setState(0);
 					object.setAnimation(9);
 
@@ -139,15 +139,15 @@ public final class CombatBehavior extends ScriptedActor {
 
 				} else if ((object.animation == 9)
 						&& (object.vars[13] > 0)
-						&& (facing)
+						&& (animationEnded)
 						&& (object.timer >= 90)) {
 					object.turnAround();
 					object.setAnimation(12);
 					object.vars[13] = 0;
 				}
 
-				if ((facing)
-						&& ((close) || ((distant) && (object.animation != 10)))) {
+				if ((animationEnded)
+						&& ((close) || ((seesPlayer) && (object.animation != 10)))) {
 					object.face(player);
 					object.setState(3);
 
@@ -181,7 +181,7 @@ public final class CombatBehavior extends ScriptedActor {
 					spawnEffect(object.vars[14]);
 				}
 
-				if (facing) {
+				if (animationEnded) {
 					object.clearFlag(1140850688);
 					// vars[10] counts flag hits. Every second hit returns to state 3 and adds one
 					// to vars[11]. State 3 needs vars[11] at 2 or more before it may switch to
@@ -208,7 +208,7 @@ public final class CombatBehavior extends ScriptedActor {
 					object.remove(false);
 				}
 
-				if (facing) {
+				if (animationEnded) {
 					object.vars[6] = 1;
 
 					if (object.animation == 2) {
@@ -252,7 +252,7 @@ public final class CombatBehavior extends ScriptedActor {
 
 			case 6:
 				object.chase(player);
-				if (facing) {
+				if (animationEnded) {
 					object.setState(3);
 					object.setAnimation(9);
 					return;
@@ -265,7 +265,7 @@ public final class CombatBehavior extends ScriptedActor {
 				if (object.isOffscreen(20, 0)) {
 					object.remove(false);
 				}
-				if (facing) {
+				if (animationEnded) {
 					if (object.animation == 18) {
 						object.setAnimation(19);
 						return;
@@ -275,7 +275,7 @@ public final class CombatBehavior extends ScriptedActor {
 						return;
 					}
 					// Animation 21 waits for the ground before playing 22. Any animation other
-					// than 18, 20 or 21 is removed once facing is set.
+					// than 18, 20 or 21 is removed once its animation ends.
 					if (object.animation == 21) {
 						if (object.onGround) {
 							object.setAnimation(22);
@@ -294,9 +294,9 @@ public final class CombatBehavior extends ScriptedActor {
 					spawnEffect(object.vars[14]);
 				}
 
-				if ((object.isOutsideView()) || (object.blocked)
+				if ((object.isOutsideZone()) || (object.blocked)
 						|| (!object.canAdvance)) {
-					if (distant) {
+					if (seesPlayer) {
 						object.setState(3);
 						object.setAnimation(9);
 						return;
@@ -314,7 +314,7 @@ public final class CombatBehavior extends ScriptedActor {
 					return;
 				}
 
-				if (!distant) {
+				if (!seesPlayer) {
 					object.setState(0);
 					if (object.vars[12] > 0) {
 						object.setAnimation(9);
@@ -351,20 +351,20 @@ public final class CombatBehavior extends ScriptedActor {
 					object.face(player);
 				}
 
-				if ((object.animation == 26) && (facing)) {
+				if ((object.animation == 26) && (animationEnded)) {
 					object.setAnimation(11);
 					return;
 				}
 
-				// Goes on only in animation 9 or 11 with facing set; otherwise it keeps waiting.
-				if (((object.animation != 11) && (object.animation != 9)) || (!facing)) {
+				// Goes on only once animation 9 or 11 ends; otherwise it keeps waiting.
+				if (((object.animation != 11) && (object.animation != 9)) || (!animationEnded)) {
 					break;
 				}
 
 				// Cleared so the same flag does not trigger again next tick.
 				object.clearFlag(1140850688);
 
-				if (!distant) {
+				if (!seesPlayer) {
 					object.setState(0);
 					if (object.vars[12] > 0) {
 						object.setAnimation(9);
@@ -386,7 +386,7 @@ public final class CombatBehavior extends ScriptedActor {
 					return;
 				}
 
-				boolean outside = object.isOutsideView();
+				boolean outside = object.isOutsideZone();
 
 				// 15360 is 60 << 8, so the player must be at least 60 whole units away
 				// horizontally.
@@ -422,20 +422,18 @@ public final class CombatBehavior extends ScriptedActor {
 		}
 	}
 
-	private boolean isOutsideView() {
-		int index = 0;
-		boolean inside;
+	private boolean isOutsideZone() {
+		boolean outside;
 		if (zone >= 0) {
 			Actor.zoneRect(zone, Actor.rectA);
 			if ((posX >> 8 <= Actor.rectA[0]) || (posX >> 8 >= Actor.rectA[2]))
-				inside = true;
+				outside = true;
 			else
-				inside = false;
+				outside = false;
 		} else
-			inside = false;
-		boolean copy = inside;
+			outside = false;
 
-		return inside;
+		return outside;
 	}
 
 	// spawns effect 91 at the centre of the attack box
