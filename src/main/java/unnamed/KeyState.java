@@ -121,8 +121,7 @@ public final class KeyState {
       case 7:
          return 8192;
       case 11:
-         // The char constant widens to 0x8000, bit 15.
-         return '耀';
+         return 32768;
       case 35:
          return 2048;
       case 42:
