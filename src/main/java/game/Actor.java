@@ -10,7 +10,8 @@ import unnamed.RandomSource;
  */
 public class Actor {
 	// flag words: bit 31 selects controlFlags, bit 30 statusFlags, the low 30 bits are the mask
-	static final int NEW = 0x40080000, HIT = 0x40100000, ENDED = 0x44000000;
+	// set when an actor is created, by hurt, and each time its animation completes a cycle
+	public static final int NEW = 0x40080000, HIT = 0x40100000, ENDED = 0x44000000;
 	// The art is missing: every animation lasts this many ticks and moves nothing.
 	static final int ANIMATION_TICKS = 6;
 	static final int GRAVITY = 128, JUMP_SPEED = 1536, CHASE_SPEED = 512, THROW = 32, STEP = 8;

@@ -8,8 +8,8 @@ public final class BossBehavior extends ScriptedActor {
 	public final void execute() {
 		Actor c = this;
 
-		if (c.hasFlag(1074266112)) {
-			c.clearFlag(1074266112);
+		if (c.hasFlag(Actor.NEW)) {
+			c.clearFlag(Actor.NEW);
 
 			c.stats[0] = c.param(16398);
 			c.stats[17] = c.param(16399);
@@ -39,11 +39,11 @@ public final class BossBehavior extends ScriptedActor {
 			c2.setAnimation(15);
 		}
 
-		if (c2.hasFlag(1074790400)) {
+		if (c2.hasFlag(Actor.HIT)) {
 			// Each flagged tick adds the player's stats[16]. Reaching vars[10] (20) resets the
 			// total and forces state 5.
 			c2.vars[9] += player.stats[16];
-			c2.clearFlag(1074790400);
+			c2.clearFlag(Actor.HIT);
 		}
 
 		if (c2.vars[9] >= c2.vars[10]) {
@@ -72,7 +72,7 @@ public final class BossBehavior extends ScriptedActor {
 			return;
 
 		case 5:
-			if (c.hasFlag(1140850688)) {
+			if (c.hasFlag(Actor.ENDED)) {
 				c.setState(1);
 				c.setAnimation(3);
 			}
@@ -80,14 +80,14 @@ public final class BossBehavior extends ScriptedActor {
 			return;
 
 		case 6:
-			if (c.hasFlag(1140850688)) {
+			if (c.hasFlag(Actor.ENDED)) {
 				c.remove(false);
 			}
 
 			return;
 
 		case 4:
-			if (c.hasFlag(1140850688)) {
+			if (c.hasFlag(Actor.ENDED)) {
 				c.setState(1);
 				c.setAnimation(3);
 				c.turnAround();
@@ -138,7 +138,7 @@ public final class BossBehavior extends ScriptedActor {
 				}
 
 				if (c2.animation == 11) {
-					if (c2.hasFlag(1140850688)) {
+					if (c2.hasFlag(Actor.ENDED)) {
 						c2.setState(0);
 						c2.setAnimation(2);
 
@@ -161,7 +161,7 @@ public final class BossBehavior extends ScriptedActor {
 			} else if (c2.animation == 6) {
 				c2.face(Game.player);
 
-				if (c2.hasFlag(1140850688)) {
+				if (c2.hasFlag(Actor.ENDED)) {
 					// vars[8] alternates the jump. At 0 it goes out to vars[4]; at 1 it returns to
 					// vars[6] and then ends in state 1.
 					if (c2.vars[8] == 0) {
@@ -198,7 +198,7 @@ public final class BossBehavior extends ScriptedActor {
 				}
 			} else if (c2.animation == 7) {
 				c2.face(Game.player);
-				if (c2.hasFlag(1140850688)) {
+				if (c2.hasFlag(Actor.ENDED)) {
 					if (c2.vars[8] == 1) {
 						c2.vars[8] = 0;
 
@@ -212,13 +212,13 @@ public final class BossBehavior extends ScriptedActor {
 				}
 			} else if (c2.animation == 8) {
 				c2.face(Game.player);
-				if (c2.hasFlag(1140850688))
+				if (c2.hasFlag(Actor.ENDED))
 					c2.setAnimation(9);
 			} else if (c2.animation == 9) {
-				if (c2.hasFlag(1140850688))
+				if (c2.hasFlag(Actor.ENDED))
 					c2.setAnimation(10);
 			} else if ((c2.animation == 10)
-					&& (c2.hasFlag(1140850688))) {
+					&& (c2.hasFlag(Actor.ENDED))) {
 				// After animations 8, 9 and 10 finish, vars[8] is set so the next pass through 6
 				// jumps back.
 				c2.vars[8] = 1;

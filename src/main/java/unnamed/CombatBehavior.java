@@ -18,7 +18,7 @@ public final class CombatBehavior extends ScriptedActor {
 
 		// One-time setup. The flag is cleared at the end, so this block runs on the first tick
 		// only and that tick does nothing else.
-		if (object.hasFlag(1074266112)) {
+		if (object.hasFlag(Actor.NEW)) {
 
 			object.stats[0] = object.param(16398);
 			object.vars[1] = object.param(16399);
@@ -47,7 +47,7 @@ public final class CombatBehavior extends ScriptedActor {
 			object.resetMotion();
 
 			object.setState(0);
-			object.clearFlag(1074266112);
+			object.clearFlag(Actor.NEW);
 			return;
 		}
 
@@ -61,8 +61,8 @@ public final class CombatBehavior extends ScriptedActor {
 		if (hasFlag(-2147483640)) {
 			Player player = Game.player;
 
-			if (hasFlag(1074790400)) {
-				object.clearFlag(1074790400);
+			if (hasFlag(Actor.HIT)) {
+				object.clearFlag(Actor.HIT);
 
 				// Out of health: state 9 picks its fall animation from vars[9] and from whether it
 				// faces the player.
@@ -111,7 +111,7 @@ public final class CombatBehavior extends ScriptedActor {
 			seesPlayer = object.seesTarget(object.direction(), 48);
 			close = object.inReach(player);
 
-			animationEnded = object.hasFlag(1140850688);
+			animationEnded = object.hasFlag(Actor.ENDED);
 			// refresh runs only while health is above zero.
 			if (object.stats[0] > 0) {
 				object.refresh();
@@ -182,7 +182,7 @@ public final class CombatBehavior extends ScriptedActor {
 				}
 
 				if (animationEnded) {
-					object.clearFlag(1140850688);
+					object.clearFlag(Actor.ENDED);
 					// vars[10] counts flag hits. Every second hit returns to state 3 and adds one
 					// to vars[11]. State 3 needs vars[11] at 2 or more before it may switch to
 					// state 5.
@@ -362,7 +362,7 @@ public final class CombatBehavior extends ScriptedActor {
 				}
 
 				// Cleared so the same flag does not trigger again next tick.
-				object.clearFlag(1140850688);
+				object.clearFlag(Actor.ENDED);
 
 				if (!seesPlayer) {
 					object.setState(0);

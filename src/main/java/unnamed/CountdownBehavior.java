@@ -8,8 +8,8 @@ public final class CountdownBehavior extends ScriptedActor {
 public final void execute() {
       Actor c = this;
 
-      if (c.hasFlag(1074266112)) {
-         c.clearFlag(1074266112);
+      if (c.hasFlag(Actor.NEW)) {
+         c.clearFlag(Actor.NEW);
          c.vars[0] = c.param(16399);
          c.vars[1] = c.param(16398);
          c.vars[2] = c.param(16400);
@@ -45,7 +45,7 @@ public final void execute() {
                }
             }
 
-            if (c.hasFlag(1140850688)) {
+            if (c.hasFlag(Actor.ENDED)) {
                c.setAnimation(1);
             }
          }

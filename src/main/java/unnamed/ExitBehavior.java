@@ -32,9 +32,9 @@ public final class ExitBehavior extends ScriptedActor {
 		}
 
 		// The flag holds last tick's overlap, so the timer advances only while contact continues.
-		if ((c.hasFlag(1140850688)) && (c.hasFlag(-2147483640))) {
+		if ((c.hasFlag(Actor.ENDED)) && (c.hasFlag(-2147483640))) {
 			c.timer += c.frameTicks();
-			c.clearFlag(1140850688);
+			c.clearFlag(Actor.ENDED);
 		}
 
 		if (touching)

@@ -8,8 +8,8 @@ public final class IdleBehavior extends ScriptedActor {
 public final void execute() {
       Actor c = this;
 
-      if (c.hasFlag(1074266112)) {
-         c.clearFlag(1074266112);
+      if (c.hasFlag(Actor.NEW)) {
+         c.clearFlag(Actor.NEW);
       } else {
          Actor.zoneRect(c.zone, Actor.rectA);
 
@@ -17,7 +17,7 @@ public final void execute() {
          // Starts animation 1 when the player box touches the zone. It removes itself once the
          // flag is set during that animation.
          if (c.animation == 1) {
-            if (c.hasFlag(1140850688)) {
+            if (c.hasFlag(Actor.ENDED)) {
                c.remove(false);
             }
          } else if (RandomSource.intersects(Actor.rectA, Actor.rectB)) {

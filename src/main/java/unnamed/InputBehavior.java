@@ -11,8 +11,8 @@ public final class InputBehavior extends ScriptedActor {
 		// Only typeId 11 runs any logic.
 		switch (c.typeId) {
 		case 11:
-			if (c.hasFlag(1074266112)) {
-				c.clearFlag(1074266112);
+			if (c.hasFlag(Actor.NEW)) {
+				c.clearFlag(Actor.NEW);
 				c.resetMotion();
 				return;
 			}

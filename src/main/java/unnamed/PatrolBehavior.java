@@ -9,8 +9,8 @@ public final class PatrolBehavior extends ScriptedActor {
 	public final void execute() {
 		Actor c = this;
 
-		if (c.hasFlag(1074266112)) {
-			c.clearFlag(1074266112);
+		if (c.hasFlag(Actor.NEW)) {
+			c.clearFlag(Actor.NEW);
 
 			// One health point, so the first hit that lowers it ends state 0.
 			c.stats[0] = 1;
@@ -28,8 +28,8 @@ public final class PatrolBehavior extends ScriptedActor {
 		c.applyGravity();
 		switch (c.state) {
 		case 0:
-			if (c.hasFlag(1074790400)) {
-				c.clearFlag(1074790400);
+			if (c.hasFlag(Actor.HIT)) {
+				c.clearFlag(Actor.HIT);
 				if (c.stats[0] <= 0) {
 					c.setState(1);
 					// Plays the animation numbered one past the starting one, for example 3 then
@@ -42,7 +42,7 @@ public final class PatrolBehavior extends ScriptedActor {
 			break;
 
 		case 1:
-			if (c.hasFlag(1140850688)) {
+			if (c.hasFlag(Actor.ENDED)) {
 				c.remove(false);
 				// A vars[0] of -1 spawns nothing. Otherwise the new actor faces according to its
 				// own flag.

@@ -11,8 +11,8 @@ public final class SpawnBehavior extends ScriptedActor {
 		String message = null;
 		Actor enemy = null;
 
-		if (c.hasFlag(1074266112)) {
-			c.clearFlag(1074266112);
+		if (c.hasFlag(Actor.NEW)) {
+			c.clearFlag(Actor.NEW);
 
 			c.vars[0] = c.param(16399);
 			c.vars[1] = c.param(16398);
@@ -117,7 +117,7 @@ public final class SpawnBehavior extends ScriptedActor {
 
 		case 2:
 		case 3:
-			if (c.hasFlag(1140850688)) {
+			if (c.hasFlag(Actor.ENDED)) {
 				// The flag ends state 2 by moving to the waiting state 1. In state 3 it removes
 				// the actor.
 				if (c.state == 2) {
